@@ -36,7 +36,7 @@ import java.util.List;
  * Hosts every dashboard screen in R.id.content_frame. currentSection drives both the toolbar back
  * button and what the back key does.
  */
-public class Dashboard extends android.support.v7.a.d {
+public class Dashboard extends android.support.v7.app.AppCompatActivity {
     /**
      * Counts calls to showFragment. Once it reaches 2, an interstitial may be shown. It goes back
      * to 0 only when an ad is actually shown.
@@ -101,7 +101,7 @@ public class Dashboard extends android.support.v7.a.d {
         // On re-creation, the fragment stored under "mContent" is restored. If there is none, the
         // home grid is used.
         if (savedInstanceState != null) {
-            currentFragment = f().a(savedInstanceState, "mContent");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
         if (currentFragment == null) {
             currentFragment = new DashboardFragment();
@@ -109,7 +109,7 @@ public class Dashboard extends android.support.v7.a.d {
 
         titleView.setText("Indian Post");
 
-        f().a().a(R.id.content_frame, currentFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
 
         //Check for Internet Availbility
 
@@ -135,8 +135,8 @@ public class Dashboard extends android.support.v7.a.d {
     List<String> missingPermissions = new ArrayList<>();
 
     private boolean hasStoragePermissions() {
-        int readPermission = android.support.v4.b.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = android.support.v4.b.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (readPermission != PackageManager.PERMISSION_GRANTED)
             missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -147,7 +147,7 @@ public class Dashboard extends android.support.v7.a.d {
     }
 
     private void requestStoragePermissions() {
-        android.support.v4.app.a.a(Dashboard.this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
+        android.support.v4.app.ActivityCompat.requestPermissions(Dashboard.this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
     }
 
     /**
@@ -201,16 +201,16 @@ public class Dashboard extends android.support.v7.a.d {
      * OK runs the caller's listener. Cancel always closes the activity.
      */
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.a.c.a(Dashboard.this)
-                .b(message)
-                .a("OK", listener)
-                .b("Cancel", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(Dashboard.this)
+                .setMessage(message)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     /**
@@ -274,7 +274,7 @@ public class Dashboard extends android.support.v7.a.d {
      */
     private void setupToolbar() {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolBar);
+        setSupportActionBar(toolBar);
         titleView = (TextView) toolBar.findViewById(R.id.ttext);
         backButton = (ImageView) toolBar.findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class Dashboard extends android.support.v7.a.d {
             case R.id.moreinfo:
                 titleView.setText("More Info");
                 MoreInfoFragment moreInfoFragment = new MoreInfoFragment();
-                f().a().a(R.id.content_frame, moreInfoFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, moreInfoFragment).commit();
                 currentSection = "a";
                 updateBackButton();
                 break;
@@ -343,7 +343,7 @@ public class Dashboard extends android.support.v7.a.d {
         bundle.putString("URL", resolveUrl(index, text));
         currentFragment = fragment;
         currentFragment.setArguments(bundle);
-        f().a().a(R.id.content_frame, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         updateBackButton();
         showAds();
     }
@@ -412,14 +412,14 @@ public class Dashboard extends android.support.v7.a.d {
      * services list always returns home, whatever currentSection holds.
      */
     private void handleBackNavigation() {
-        final Fragment fragment = f().a(R.id.content_frame);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment != null && fragment.isVisible() && fragment instanceof DashboardFragment) {
             Log.d("Home Fragment BackOption", "Visible");
             super.onBackPressed();
         } else if (fragment != null && fragment.isVisible() && fragment instanceof ServicesFragment) {
             Log.d("Service Fragment", "Visible");
             titleView.setText("Indian Post");
-            f().a().a(R.id.content_frame, new DashboardFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new DashboardFragment()).commit();
             currentSection = null;
             updateBackButton();
         } else if (currentSection != null) {
@@ -427,7 +427,7 @@ public class Dashboard extends android.support.v7.a.d {
             switch (currentSection) {
                 case "a":
                     titleView.setText("Indian Post");
-                    f().a().a(R.id.content_frame, new DashboardFragment()).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new DashboardFragment()).commit();
                     currentSection = null;
                     updateBackButton();
                     break;

@@ -1,0 +1,17 @@
+// A stand-in for the ad SDK's banner view, which is not served here: a plain view that asks no
+// network and shows what its layout gives it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
