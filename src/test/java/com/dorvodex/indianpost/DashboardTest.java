@@ -47,6 +47,11 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void back(Dashboard activity) {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Taps the entry at position of the list or grid with the given id, as a person does. */
     static void tap(Dashboard activity, int listId, int position) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
@@ -120,8 +125,7 @@ public class DashboardTest {
         assertPage(activity, array(R.array.dialog_url, 0));
         assertEquals("Search by Pincode / Taluka/District", title(activity));
 
-        activity.onBackPressed();
-        idle();
+        back(activity);
         tap(activity, R.id.dashgrid, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.icontwo).performClick();
         idle();
@@ -150,19 +154,16 @@ public class DashboardTest {
         assertEquals(1, shadowOf(Dashboard.webView).getGoBackInvocations());
         assertTrue(shown(activity) instanceof WebPageFragment);
 
-        activity.onBackPressed();
-        idle();
+        back(activity);
         assertHome(activity);
         assertNull(Dashboard.webView);
 
         tap(activity, R.id.dashgrid, 13);
         tap(activity, R.id.list, 0);
-        activity.onBackPressed();
-        idle();
+        back(activity);
         assertTrue(shown(activity) instanceof ServicesFragment);
         assertEquals("Services", title(activity));
-        activity.onBackPressed();
-        idle();
+        back(activity);
         assertHome(activity);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -187,8 +188,7 @@ public class DashboardTest {
         tap(activity, R.id.dashgrid, 0);
         assertEquals(1, activity.backPressCount);
         assertTrue(AdHolder.interstitialAd.isLoaded());
-        activity.onBackPressed();
-        idle();
+        back(activity);
         tap(activity, R.id.dashgrid, 2);
         assertEquals(0, activity.backPressCount);
         // Shown, closed at the next turn, and a new one requested.
@@ -202,8 +202,7 @@ public class DashboardTest {
         Dashboard activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         tap(activity, R.id.dashgrid, 0);
-        activity.onBackPressed();
-        idle();
+        back(activity);
         tap(activity, R.id.dashgrid, 2);
         assertEquals(2, activity.backPressCount);
         assertTrue(AdHolder.interstitialAd.isLoaded());
@@ -231,8 +230,7 @@ public class DashboardTest {
         assertTrue(shown(activity) instanceof MoreInfoFragment);
         assertEquals("More Info", title(activity));
         assertEquals(View.VISIBLE, activity.backButton.getVisibility());
-        activity.onBackPressed();
-        idle();
+        back(activity);
         assertHome(activity);
     }
 
