@@ -71,12 +71,13 @@ public class DashboardTest {
         return RuntimeEnvironment.getApplication().getResources().getStringArray(id)[index];
     }
 
-    /** Checks that a WebPageFragment shows and loads url, and that the back button shows. */
-    static void assertPage(Dashboard activity, String url) {
+    /** Checks that a WebPageFragment shows and loads url under title, with the back button shown. */
+    static void assertPage(Dashboard activity, String url, String title) {
         assertTrue(shown(activity) instanceof WebPageFragment);
         assertEquals(url, shown(activity).getArguments().getString("URL"));
         assertEquals(url, shadowOf(Dashboard.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.backButton.getVisibility());
+        assertEquals(title, title(activity));
     }
 
     static void assertHome(Dashboard activity) {
@@ -112,25 +113,21 @@ public class DashboardTest {
     public void homeItemOpensItsPage() {
         Dashboard activity = launch();
         tap(activity, R.id.dashgrid, 0);
-        assertPage(activity, array(R.array.all_urls, 0));
-        assertEquals("Speed Post Status", title(activity));
+        assertPage(activity, array(R.array.all_urls, 0), "Speed Post Status");
     }
 
     @Test
     public void pincodeChooserOpensTheChosenPage() {
         Dashboard activity = launch();
-        tap(activity, R.id.dashgrid, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iconone).performClick();
-        idle();
-        assertPage(activity, array(R.array.dialog_url, 0));
-        assertEquals("Search by Pincode / Taluka/District", title(activity));
-
-        back(activity);
-        tap(activity, R.id.dashgrid, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.icontwo).performClick();
-        idle();
-        assertPage(activity, array(R.array.dialog_url, 1));
-        assertEquals("Locality Based Pincode Search", title(activity));
+        int[] icons = {R.id.iconone, R.id.icontwo};
+        String[] titles = {"Search by Pincode / Taluka/District", "Locality Based Pincode Search"};
+        for (int i = 0; i < icons.length; i++) {
+            tap(activity, R.id.dashgrid, 1);
+            ShadowDialog.getLatestDialog().findViewById(icons[i]).performClick();
+            idle();
+            assertPage(activity, array(R.array.dialog_url, i), titles[i]);
+            back(activity);
+        }
     }
 
     @Test
@@ -141,8 +138,7 @@ public class DashboardTest {
         assertEquals("Services", title(activity));
         assertEquals(10, ((AdapterView<?>) activity.findViewById(R.id.list)).getAdapter().getCount());
         tap(activity, R.id.list, 9);
-        assertPage(activity, array(R.array.all_urls, 23));
-        assertEquals("Shop Post", title(activity));
+        assertPage(activity, array(R.array.all_urls, 23), "Shop Post");
     }
 
     @Test
