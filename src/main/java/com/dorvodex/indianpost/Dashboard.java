@@ -98,10 +98,12 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
 
         AppUtils.showBanner(Dashboard.this);
 
-        // On re-creation, the fragment stored under "mContent" is restored. If there is none, the
-        // home grid is used.
+        // On re-creation, the fragment and section that onSaveInstanceState stored are restored.
+        // If there is no fragment, the home grid is used.
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+            currentSection = savedInstanceState.getString("currentSection");
+            updateBackButton();
         }
         if (currentFragment == null) {
             currentFragment = new DashboardFragment();
@@ -440,11 +442,18 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
                     break;
             }
         } else {
-            Log.d("BackPressed", currentSection);
+            Log.d("BackPressed", String.valueOf(currentSection));
             super.onBackPressed();
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getSupportFragmentManager().putFragment(outState, "mContent", getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        outState.putString("currentSection", currentSection);
+    }
 
     @Override
     protected void onResume() {

@@ -3,6 +3,7 @@ package com.dorvodex.indianpost;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +165,14 @@ public class DashboardTest {
         assertHome(activity);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A second back before the first one's change runs finds the page with no section. On a
+        // device, Log.d throws for a null message.
+        Dashboard again = launch();
+        tap(again, R.id.dashgrid, 0);
+        again.onBackPressed();
+        again.onBackPressed();
+        assertNotNull(ShadowLog.getLogsForTag("BackPressed").get(0).msg);
     }
 
     @Test
