@@ -10,7 +10,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -36,7 +40,7 @@ import java.util.List;
  * Hosts every dashboard screen in R.id.content_frame. currentSection drives both the toolbar back
  * button and what the back key does.
  */
-public class Dashboard extends android.support.v7.app.AppCompatActivity {
+public class Dashboard extends AppCompatActivity {
     /**
      * Counts calls to showFragment. Once it reaches 2, an interstitial may be shown. It goes back
      * to 0 only when an ad is actually shown.
@@ -137,8 +141,8 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     List<String> missingPermissions = new ArrayList<>();
 
     private boolean hasStoragePermissions() {
-        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (readPermission != PackageManager.PERMISSION_GRANTED)
             missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -149,7 +153,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     }
 
     private void requestStoragePermissions() {
-        android.support.v4.app.ActivityCompat.requestPermissions(Dashboard.this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
+        ActivityCompat.requestPermissions(Dashboard.this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
     }
 
     /**
@@ -203,7 +207,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
      * OK runs the caller's listener. Cancel always closes the activity.
      */
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(Dashboard.this)
+        new AlertDialog.Builder(Dashboard.this)
                 .setMessage(message)
                 .setPositiveButton("OK", listener)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
