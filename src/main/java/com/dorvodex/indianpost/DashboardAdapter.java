@@ -85,12 +85,10 @@ public class DashboardAdapter extends BaseAdapter {
 
         holder.titleView.setText(itemTitles[position]);
 
-        final DashboardViewHolder clickHolder = holder;
-
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedItem = (String) clickHolder.titleView.getText();
+                selectedItem = (String) holder.titleView.getText();
                 Fragment fragment = null;
                 // Positions 0 and 2-12 open a page directly, 1 opens a two-option chooser, and 13
                 // opens the services list. The services list is titled "Services" whatever its

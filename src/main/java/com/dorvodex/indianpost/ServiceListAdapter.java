@@ -72,11 +72,10 @@ public class ServiceListAdapter extends BaseAdapter {
         holder.titleView.setText(itemTitles[position]);
 
 
-        final ServiceViewHolder clickHolder = holder;
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedItem = (String) clickHolder.titleView.getText();
+                selectedItem = (String) holder.titleView.getText();
                 // Example: position 2 resolves to all_urls[16]. Dashboard sets section "b" for
                 // indices 14-24, so back returns to the services list.
                 int index = position + 14;
