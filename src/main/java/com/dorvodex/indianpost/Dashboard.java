@@ -279,10 +279,10 @@ public class Dashboard extends AppCompatActivity {
      * Must run before titleView or backButton are used; onCreate calls it first.
      */
     private void setupToolbar() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        titleView = (TextView) toolBar.findViewById(R.id.ttext);
-        backButton = (ImageView) toolBar.findViewById(R.id.back);
+        titleView = toolBar.findViewById(R.id.ttext);
+        backButton = toolBar.findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

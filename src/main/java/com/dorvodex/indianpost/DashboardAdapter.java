@@ -71,8 +71,8 @@ public class DashboardAdapter extends BaseAdapter {
             holder = new DashboardViewHolder();
             vi = inflater.inflate(R.layout.custom_grid, null);
 
-            holder.iconView = (ImageView) vi.findViewById(R.id.icon);
-            holder.titleView = (TextView) vi.findViewById(R.id.title);
+            holder.iconView = vi.findViewById(R.id.icon);
+            holder.titleView = vi.findViewById(R.id.title);
 
             vi.setTag(holder);
         } else {
@@ -135,8 +135,8 @@ public class DashboardAdapter extends BaseAdapter {
         optionsDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
 
-        ImageView firstIcon = (ImageView) optionsDialog.findViewById(R.id.iconone);
-        ImageView secondIcon = (ImageView) optionsDialog.findViewById(R.id.icontwo);
+        ImageView firstIcon = optionsDialog.findViewById(R.id.iconone);
+        ImageView secondIcon = optionsDialog.findViewById(R.id.icontwo);
 
         if (type == 1) {
             firstIcon.setImageResource(R.drawable.searchby_pin);

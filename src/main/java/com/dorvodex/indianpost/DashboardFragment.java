@@ -30,7 +30,7 @@ public class DashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_dash_board, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.dashgrid);
+        gridView = rootView.findViewById(R.id.dashgrid);
         // The activity is passed as context. Clicks navigate only when it is a Dashboard.
         DashboardAdapter adapter = new DashboardAdapter(getActivity());
         gridView.setAdapter(adapter);

@@ -57,8 +57,8 @@ public class ServiceListAdapter extends BaseAdapter {
             holder = new ServiceViewHolder();
             vi = inflater.inflate(R.layout.service_list, null);
 
-            holder.iconView = (ImageView) vi.findViewById(R.id.listicon);
-            holder.titleView = (TextView) vi.findViewById(R.id.listtext);
+            holder.iconView = vi.findViewById(R.id.listicon);
+            holder.titleView = vi.findViewById(R.id.listtext);
 
             vi.setTag(holder);
         } else {

@@ -23,8 +23,8 @@ public class WebPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_page, container, false);
-        webView = (WebView) rootView.findViewById(R.id.webView1);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
+        webView = rootView.findViewById(R.id.webView1);
+        progressBar = rootView.findViewById(R.id.progressBar2);
         webView.getSettings().setJavaScriptEnabled(true);
         // A WebViewClient keeps followed links in this WebView.
         webView.setWebViewClient(new WebViewClient() {

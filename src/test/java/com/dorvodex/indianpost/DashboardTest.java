@@ -56,7 +56,7 @@ public class DashboardTest {
 
     /** Taps the entry at position of the list or grid with the given id, as a person does. */
     static void tap(Dashboard activity, int listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        AdapterView<?> list = activity.findViewById(listId);
         list.getAdapter().getView(position, null, list).performClick();
         idle();
     }

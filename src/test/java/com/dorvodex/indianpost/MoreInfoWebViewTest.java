@@ -35,7 +35,7 @@ public class MoreInfoWebViewTest {
         Dashboard dashboard = DashboardTest.launch();
         shadowOf(dashboard).clickMenuItem(R.id.moreinfo);
         DashboardTest.idle();
-        ListView list = (ListView) dashboard.findViewById(R.id.list);
+        ListView list = dashboard.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Intent started = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MoreInfoWebView.class.getName(), started.getComponent().getClassName());

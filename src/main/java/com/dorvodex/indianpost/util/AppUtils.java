@@ -18,7 +18,7 @@ public class AppUtils {
      * requests an ad.
      */
     public static void showBanner(Activity activity) {
-        AdView adView = (AdView) activity.findViewById(R.id.adView);
+        AdView adView = activity.findViewById(R.id.adView);
         String account = activity.getSharedPreferences("CheckAccount", Context.MODE_PRIVATE).getString("account_type", "0");
         if (account.equalsIgnoreCase("1")) {
             adView.setVisibility(View.GONE);
