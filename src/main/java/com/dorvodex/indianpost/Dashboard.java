@@ -45,7 +45,7 @@ public class Dashboard extends AppCompatActivity {
      * Counts calls to showFragment. Once it reaches 2, an interstitial may be shown. It goes back
      * to 0 only when an ad is actually shown.
      */
-    int backPressCount = 0;
+    int showFragmentCount = 0;
     ImageView backButton;
     TextView titleView;
     /**
@@ -260,7 +260,7 @@ public class Dashboard extends AppCompatActivity {
                 if (AdHolder.interstitialAd.isLoaded()) {
                     // Reset only when an ad is really shown, so an ad that is not loaded yet is
                     // retried on each later navigation.
-                    backPressCount = 0;
+                    showFragmentCount = 0;
                     AdHolder.interstitialAd.show();
                     AdHolder.interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
@@ -324,7 +324,7 @@ public class Dashboard extends AppCompatActivity {
                 break;
 
             // More Info counts as section "a", so back returns to the home grid. It bypasses
-            // showFragment and does not advance backPressCount.
+            // showFragment and does not advance showFragmentCount.
             case R.id.moreinfo:
                 titleView.setText("More Info");
                 MoreInfoFragment moreInfoFragment = new MoreInfoFragment();
@@ -345,7 +345,7 @@ public class Dashboard extends AppCompatActivity {
         titleView.setText(text);
         Bundle bundle = new Bundle();
         // resolveUrl must run before updateBackButton and showAds, because it sets currentSection
-        // and increments backPressCount.
+        // and increments showFragmentCount.
         bundle.putString("URL", resolveUrl(index, text));
         currentFragment = fragment;
         currentFragment.setArguments(bundle);
@@ -355,7 +355,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void showAds() {
-        if (backPressCount >= 2) {
+        if (showFragmentCount >= 2) {
             // Show Interstitial Ads
             showInterstitial();
         }
@@ -366,7 +366,7 @@ public class Dashboard extends AppCompatActivity {
      * leaves the section unchanged.
      */
     private String resolveUrl(int index, String text) {
-        backPressCount++;
+        showFragmentCount++;
         if (index >= 0 && index < 14) {
             currentSection = "a";
         }

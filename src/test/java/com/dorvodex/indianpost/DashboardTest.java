@@ -192,11 +192,11 @@ public class DashboardTest {
     public void everySecondNavigationShowsTheInterstitial() {
         Dashboard activity = launch();
         tap(activity, R.id.dashgrid, 0);
-        assertEquals(1, activity.backPressCount);
+        assertEquals(1, activity.showFragmentCount);
         assertTrue(AdHolder.interstitialAd.isLoaded());
         back(activity);
         tap(activity, R.id.dashgrid, 2);
-        assertEquals(0, activity.backPressCount);
+        assertEquals(0, activity.showFragmentCount);
         // Shown, closed at the next turn, and a new one requested.
         assertTrue(AdHolder.interstitialAd.isLoaded());
     }
@@ -210,7 +210,7 @@ public class DashboardTest {
         tap(activity, R.id.dashgrid, 0);
         back(activity);
         tap(activity, R.id.dashgrid, 2);
-        assertEquals(2, activity.backPressCount);
+        assertEquals(2, activity.showFragmentCount);
         assertTrue(AdHolder.interstitialAd.isLoaded());
     }
 
